@@ -1,0 +1,7 @@
+package com.meltavio.mutisdk.library.demo;
+
+import android.app.Application;
+
+public class TestApplication extends Application {
+
+}
