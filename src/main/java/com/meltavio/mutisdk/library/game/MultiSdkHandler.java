@@ -17,7 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.meltavio.mutisdk.library.api.MultiSdkInterface;
 import com.meltavio.mutisdk.library.api.MultiSdkInterfaceImpl;
 import com.meltavio.mutisdk.library.utils.MultiLogUtil;
-import com.meltavio.sdk.library.asynchttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.meltavio.sdk.library.config.DeviceConfig;
 import com.meltavio.sdk.library.control.LoginBeforePayUtil;
 import com.meltavio.sdk.library.data.DataRecordWorker;
