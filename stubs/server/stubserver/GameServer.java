@@ -33,11 +33,37 @@ public class GameServer {
 
     private final HttpServer server;
     public final LogApi log;
+    // account screens
+
+    // floating ball
+
+    // tourist login and bind phone
+
+    // WeChat login
+
+    // own platform SDK
+
+    // multi-channel layer
+
+    // demo screen
 
     private GameServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         log = new LogApi(this);
+        // account screens
+
+        // floating ball
+
+        // tourist login and bind phone
+
+        // WeChat login
+
+        // own platform SDK
+
+        // multi-channel layer
+
+        // demo screen
     }
 
     /** Starts a server on the port; 0 takes a free one. */
