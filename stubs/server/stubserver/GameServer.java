@@ -44,6 +44,7 @@ public class GameServer {
     // own platform SDK
 
     // multi-channel layer
+    public final ChannelApi channel;
 
     // demo screen
 
@@ -62,6 +63,7 @@ public class GameServer {
         // own platform SDK
 
         // multi-channel layer
+        channel = new ChannelApi(this);
 
         // demo screen
     }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Xiaomi game-center SDK (not the real one): the pay listener.
+ */
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnPayProcessListener {
+    void finishPayProcess(int code);
+}
