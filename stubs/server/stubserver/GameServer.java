@@ -42,6 +42,7 @@ public class GameServer {
     // WeChat login
 
     // own platform SDK
+    public final PlatformApi platform;
 
     // multi-channel layer
 
@@ -60,6 +61,7 @@ public class GameServer {
         // WeChat login
 
         // own platform SDK
+        platform = new PlatformApi(this);
 
         // multi-channel layer
 
