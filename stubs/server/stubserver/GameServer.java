@@ -40,6 +40,7 @@ public class GameServer {
     // tourist login and bind phone
 
     // WeChat login
+    public final WxApi wx;
 
     // own platform SDK
 
@@ -58,6 +59,7 @@ public class GameServer {
         // tourist login and bind phone
 
         // WeChat login
+        wx = new WxApi(this);
 
         // own platform SDK
 

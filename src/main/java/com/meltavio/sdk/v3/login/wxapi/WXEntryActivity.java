@@ -11,7 +11,7 @@ import android.util.Log;
 import com.meltavio.sdk.library.utils.AppUtil;
 import com.meltavio.sdk.v3.common.HandV3Sdk;
 import com.meltavio.sdk.v3.config.HandV3AppConfig;
-import com.meltavio.sdk.v3.login.HandV3LoginActivity;
+import com.meltavio.sdk.library.dengluzhuce.activity.LoginActivity;
 import com.meltavio.sdk.v3.utils.Utils;
 import com.meltavio.sdk.v3.view.HandV3LoggingInDialog;
 import io.reactivex.Observable;
@@ -122,7 +122,7 @@ public class WXEntryActivity extends Activity implements WxLogin.View {
     }
 
     public static void startLogin(final Activity act){
-        Intent it = new Intent(act, HandV3LoginActivity.class);
+        Intent it = new Intent(act, LoginActivity.class);
         it.putExtra(Utils.getString(Utils.getIdentifier("hand_v3_handler_start_fragment_key_show", "string")), 200);
         act.startActivity(it);
     }

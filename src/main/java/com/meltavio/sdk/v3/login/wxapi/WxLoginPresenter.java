@@ -45,9 +45,6 @@ public class WxLoginPresenter implements WxLogin.Presenter {
                 HandV3AppConfig.GAME_LOGIN_TYPE_PRESENT = 103;
                 callbackRegister(data.getHasRegistered());
                 mView.showDialog(data.getUsername());
-                if("0".equals(data.getHasRegistered())){
-                    HandV3Sdk.sCallback.onSuccess(6,null);
-                }
                 callbackLoginSuccess();
             }
 
