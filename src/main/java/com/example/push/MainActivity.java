@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.zenneto.mutisdk.callback.InterstitialCallback;
 import com.zenneto.mutisdk.callback.VideoCallback;
 import com.zenneto.mutisdk.library.api.ZenneToSdk;
-import com.shouxin.qx.R;
+import com.shouxin.mqyy.R;
 
 /**
  * Demo screen that wires ZenneToSdk ad calls to buttons. Every lifecycle hook calls super first and
@@ -23,12 +23,12 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.bool.abc_action_bar_embed_tabs);
+        setContentView(R.layout.activity_main);
 
-        btnBanner = (Button) findViewById(com.shouxin.qx.mi.R.anim.abc_shrink_fade_out_from_bottom);
-        interstitialBtn= (Button) findViewById(com.shouxin.qx.mi.R.anim.abc_tooltip_exit);
-        rewardBtn= (Button) findViewById(androidx.appcompat.R.dimen.abc_dropdownitem_text_padding_right);
-        loadBtn= (Button) findViewById(androidx.appcompat.R.dimen.abc_dialog_list_padding_top_no_title);
+        btnBanner = (Button) findViewById(R.id.btn_banner);
+        interstitialBtn= (Button) findViewById(R.id.btn_interstitial);
+        rewardBtn= (Button) findViewById(R.id.btn_reward);
+        loadBtn= (Button) findViewById(R.id.btn_load);
         /**
          * 预加载激励视频广告
          */
