@@ -36,6 +36,7 @@ public class GameServer {
     // account screens
 
     // floating ball
+    public final UserCenterApi userCenter;
 
     // tourist login and bind phone
 
@@ -54,6 +55,7 @@ public class GameServer {
         // account screens
 
         // floating ball
+        userCenter = new UserCenterApi(this);
 
         // tourist login and bind phone
 
