@@ -34,6 +34,7 @@ public class GameServer {
     private final HttpServer server;
     public final LogApi log;
     // account screens
+    public final AccountApi account;
 
     // floating ball
 
@@ -52,6 +53,7 @@ public class GameServer {
         server.setExecutor(Executors.newCachedThreadPool());
         log = new LogApi(this);
         // account screens
+        account = new AccountApi(this);
 
         // floating ball
 
