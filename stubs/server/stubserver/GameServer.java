@@ -34,6 +34,7 @@ public class GameServer {
     private final HttpServer server;
     public final LogApi log;
     // account screens
+    public final AccountApi account;
 
     // floating ball
     public final UserCenterApi userCenter;
@@ -53,6 +54,7 @@ public class GameServer {
         server.setExecutor(Executors.newCachedThreadPool());
         log = new LogApi(this);
         // account screens
+        account = new AccountApi(this);
 
         // floating ball
         userCenter = new UserCenterApi(this);
