@@ -38,6 +38,7 @@ public class GameServer {
     // floating ball
 
     // tourist login and bind phone
+    public final TouristApi tourist;
 
     // WeChat login
 
@@ -56,6 +57,7 @@ public class GameServer {
         // floating ball
 
         // tourist login and bind phone
+        tourist = new TouristApi(this);
 
         // WeChat login
 
