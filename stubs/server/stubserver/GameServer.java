@@ -40,6 +40,7 @@ public class GameServer {
     public final UserCenterApi userCenter;
 
     // tourist login and bind phone
+    public final TouristApi tourist;
 
     // WeChat login
 
@@ -60,6 +61,7 @@ public class GameServer {
         userCenter = new UserCenterApi(this);
 
         // tourist login and bind phone
+        tourist = new TouristApi(this);
 
         // WeChat login
 
