@@ -34,10 +34,13 @@ public class GameServer {
     private final HttpServer server;
     public final LogApi log;
     // account screens
+    public final AccountApi account;
 
     // floating ball
+    public final UserCenterApi userCenter;
 
     // tourist login and bind phone
+    public final TouristApi tourist;
 
     // WeChat login
     public final WxApi wx;
@@ -53,10 +56,13 @@ public class GameServer {
         server.setExecutor(Executors.newCachedThreadPool());
         log = new LogApi(this);
         // account screens
+        account = new AccountApi(this);
 
         // floating ball
+        userCenter = new UserCenterApi(this);
 
         // tourist login and bind phone
+        tourist = new TouristApi(this);
 
         // WeChat login
         wx = new WxApi(this);
