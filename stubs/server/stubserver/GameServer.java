@@ -43,6 +43,7 @@ public class GameServer {
     public final TouristApi tourist;
 
     // WeChat login
+    public final WxApi wx;
 
     // own platform SDK
 
@@ -64,6 +65,7 @@ public class GameServer {
         tourist = new TouristApi(this);
 
         // WeChat login
+        wx = new WxApi(this);
 
         // own platform SDK
 
