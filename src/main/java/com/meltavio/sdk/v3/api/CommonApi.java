@@ -1,5 +1,6 @@
 package com.meltavio.sdk.v3.api;
 
+import com.meltavio.sdk.v3.bean.result.ResultRemaStatusBody;
 import com.meltavio.sdk.v3.bean.result.ResultWxLoginBody;
 import com.meltavio.sdk.v3.library.network.beans.BaseResponse;
 
@@ -18,4 +19,8 @@ public interface CommonApi {
     @FormUrlEncoded
     @POST("api/wxlogin")
     Observable<BaseResponse<ResultWxLoginBody>> wxLogin(@FieldMap Map<String, String> params); //微信登录
+
+    @FormUrlEncoded
+    @POST("api/realname")
+    Observable<BaseResponse<ResultRemaStatusBody>> realName(@FieldMap Map<String, String> params); //实名认证
 }

@@ -15,6 +15,7 @@ import com.meltavio.sdk.library.utils.AppUtil;
 import com.meltavio.sdk.library.utils.AppUtil_OuterAccess;
 import com.meltavio.sdk.library.utils.LogUtil;
 import com.meltavio.sdk.library.utils.PaywebActDisplayUtil;
+import com.meltavio.sdk.v3.utils.Utils;
 
 import java.util.List;
 
@@ -36,14 +37,14 @@ public class SuspensionActivityWeb extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppUtil.getIdByName("hand_v3_activity_web", "layout", getPackageName(), this));
-        findViewById(AppUtil.getIdByName("hand_v3_web_close", "id", getPackageName(), this)).setOnClickListener(new View.OnClickListener() {
+        setContentView(Utils.getIdentifier("hand_v3_activity_web", "layout"));
+        findViewById(Utils.getIdentifier("hand_v3_web_close", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mWebView = findViewById(AppUtil.getIdByName("hand_v3_web_wv", "id", getPackageName(), this));
+        mWebView = findViewById(Utils.getIdentifier("hand_v3_web_wv", "id"));
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.getSettings().setJavaScriptEnabled(true);
 

@@ -25,4 +25,13 @@ public class RequestMapUtils {
         map.put("refToken", refToken);
         return map;
     }
+
+    /** Real-name check: ID number and name. */
+    public Map<String, String> realName(String idCard, String name) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("appid", AppUtil.getAppid(Utils.getContext()));
+        map.put("idCard", idCard);
+        map.put("name", name);
+        return map;
+    }
 }
