@@ -46,6 +46,7 @@ public class GameServer {
     public final WxApi wx;
 
     // own platform SDK
+    public final PlatformApi platform;
 
     // multi-channel layer
 
@@ -68,6 +69,7 @@ public class GameServer {
         wx = new WxApi(this);
 
         // own platform SDK
+        platform = new PlatformApi(this);
 
         // multi-channel layer
 
