@@ -34,14 +34,19 @@ public class GameServer {
     private final HttpServer server;
     public final LogApi log;
     // account screens
+    public final AccountApi account;
 
     // floating ball
+    public final UserCenterApi userCenter;
 
     // tourist login and bind phone
+    public final TouristApi tourist;
 
     // WeChat login
+    public final WxApi wx;
 
     // own platform SDK
+    public final PlatformApi platform;
 
     // multi-channel layer
     public final ChannelApi channel;
@@ -53,14 +58,19 @@ public class GameServer {
         server.setExecutor(Executors.newCachedThreadPool());
         log = new LogApi(this);
         // account screens
+        account = new AccountApi(this);
 
         // floating ball
+        userCenter = new UserCenterApi(this);
 
         // tourist login and bind phone
+        tourist = new TouristApi(this);
 
         // WeChat login
+        wx = new WxApi(this);
 
         // own platform SDK
+        platform = new PlatformApi(this);
 
         // multi-channel layer
         channel = new ChannelApi(this);
