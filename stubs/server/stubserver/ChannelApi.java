@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ChannelApi {
-    /** Known ages of Xiaomi accounts, by Xiaomi uid (from their real-name record). */
+    /** Known ages of users, by userid (from their real-name record). */
     public final Map<String, Integer> ages = new ConcurrentHashMap<String, Integer>();
     /** Login token -> userid. */
     public final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
@@ -47,7 +47,7 @@ public class ChannelApi {
                 }
                 String token = UUID.randomUUID().toString().replace("-", "");
                 tokens.put(token, userid);
-                Integer age = ages.get(uid);
+                Integer age = ages.get(userid);
                 return GameServer.v3(1, "ok", GameServer.map("age", age == null ? 0 : age,
                         "appid", GameServer.APP_ID, "token", token, "userid", userid));
             }

@@ -18,6 +18,7 @@ import com.meltavio.mutisdk.library.api.MultiSdkInterface;
 import com.meltavio.mutisdk.library.api.MultiSdkInterfaceImpl;
 import com.meltavio.mutisdk.library.utils.MultiLogUtil;
 import com.loopj.android.http.RequestParams;
+import com.meltavio.sdk.library.config.AppConfig;
 import com.meltavio.sdk.library.config.DeviceConfig;
 import com.meltavio.sdk.library.control.LoginBeforePayUtil;
 import com.meltavio.sdk.library.data.DataRecordWorker;
@@ -210,7 +211,7 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 			logparams.put("track_data", DataRecordWorker.getInstance().getTrackingioJSONObject_active(activity));
 		}
 	
-		String currDomain = SdkUrls.BASE_URL;
+		String currDomain = AppConfig.BASE_URL;
 		// The handler is bound to the main looper, so the reply is handled on the UI thread even
 		// though the request started on a worker thread. msg.what 1 means a reply arrived; any
 		// other value is handled as a network failure.
@@ -586,7 +587,7 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 		if (sdkapi != null) {
 			// Also sent to the log server with the activity class name, or just the event name
 			// when activity is null.
-			SdkHandler.getInstance().gameLogger("Hand",
+			gameLogger("Hand",
 					activity != null ? activity.getClass().getName() + ":onStop" : "onStop");
 			sdkapi.onStop(activity);
 		}
@@ -596,7 +597,7 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 	public void onDestroy(Activity activity) {
 		MultiLogUtil.i(TAG, "--------------onDestroy called.-----------");
 		if (sdkapi != null) {
-			SdkHandler.getInstance().gameLogger("Hand",
+			gameLogger("Hand",
 					activity != null ? activity.getClass().getName() + ":onDestroy" : "onDestroy");
 			sdkapi.onDestroy(activity);
 		}
