@@ -49,6 +49,7 @@ public class GameServer {
     public final PlatformApi platform;
 
     // multi-channel layer
+    public final ChannelApi channel;
 
     // demo screen
 
@@ -72,6 +73,7 @@ public class GameServer {
         platform = new PlatformApi(this);
 
         // multi-channel layer
+        channel = new ChannelApi(this);
 
         // demo screen
     }
