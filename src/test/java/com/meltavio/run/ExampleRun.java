@@ -22,8 +22,8 @@ import stubserver.GameServer;
 
 /**
  * Plays README's ExampleGame under Robolectric against the server stand-in (not part of the test
- * run): the game starts, logs in as a tourist, the player pays on the cashier page, the game
- * closes. Prints what the game wrote. Run: mvn -B test -Dtest=ExampleRun
+ * run): the game starts, logs in as a tourist, the player taps the cashier page's 确认支付 (the
+ * stand-in cashier takes no money: its button calls the bridge with 0, 未支付), the game closes. Prints what the game wrote. Run: mvn -B test -Dtest=ExampleRun
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
@@ -42,7 +42,7 @@ public class ExampleRun {
             }
             System.out.println("== cashier opened: " + cashier.getComponent().getShortClassName());
             WebView page = Robolectric.buildActivity(SuspensionActivityWeb.class, cashier).setup().get().findViewById(R.id.hand_v3_web_wv);
-            ((SuspensionActivityWeb.PayInterface) shadowOf(page).getJavascriptInterface("handpay")).payResult(1, "支付成功");
+            ((SuspensionActivityWeb.PayInterface) shadowOf(page).getJavascriptInterface("handpay")).payResult(0, "未支付");
             game.pause().stop().destroy();
             ViewGroup content = game.get().findViewById(android.R.id.content);
             System.out.println("== the game shows:\n" + ((TextView) content.getChildAt(0)).getText());

@@ -109,6 +109,7 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 				CacheHandler.getInstance().setNewDeviceId(AppUtil.getNewDeviceId(activity));
 				sdkapi = MultiSdkInterfaceImpl.getInstance().getMultiSdkInterface();
 				sdkapi.gameInit(sdkResultCallBack);
+				doSdkActive();
 			} catch (Exception e) {
 				// A failure is only printed and leaves sdkapi as it was. Role info setup below
 				// still runs.

@@ -118,6 +118,8 @@ public class MultiSdkHandlerTest {
     public void gameInitStoresIdsInitsTheAdapterAndPush() throws Exception {
         init();
         assertFalse(AppUtil.getNewDeviceId(game).isEmpty());
+        for (int i = 0; i < 250 && !AppUtil.getIsActive(game); i++) idle();
+        assertTrue(server.channel.activeDevices.contains(AppUtil.getDeviceId(game)));
         assertSame(game.getApplication(), JPushInterface.getInitContext());
         sdk.setAlias(game, 3, "u100");
         assertEquals("u100", JPushInterface.getAlias());
