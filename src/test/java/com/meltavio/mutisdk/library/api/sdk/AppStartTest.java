@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.meltavio.mutisdk.library.demo.BlankJumpActivity;
+import com.meltavio.mutisdk.library.demo.DemoActivity;
 import com.meltavio.sdk.library.config.AppConfig;
 import com.meltavio.sdk.library.utils.AppUtil;
 
@@ -59,13 +60,13 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("yes", AppUtil.isPrivacy(splash));
         Intent next = waitForNext(splash);
-        assertEquals(BlankJumpActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(DemoActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
         ShadowDialog.reset();
         LaunchSplash again = Robolectric.buildActivity(LaunchSplash.class).setup().get();
         assertNull("no second consent", ShadowDialog.getLatestDialog());
-        assertEquals(BlankJumpActivity.class.getName(), waitForNext(again).getComponent().getClassName());
+        assertEquals(DemoActivity.class.getName(), waitForNext(again).getComponent().getClassName());
     }
 
     @Test
