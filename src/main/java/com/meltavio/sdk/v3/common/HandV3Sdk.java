@@ -149,19 +149,6 @@ public class HandV3Sdk {
     /** 登录：游客/微信/手机类型交给 LoginWorker，其他打开账号登录页 */
     public void gameLogin(Activity activity, int selectType, SdkResultCallBack callBack) {
         loginCallBack = callBack;
-        sCallback = new Callback() {
-            @Override
-            public void onSuccess(int code, Bundle data) {
-                Bundle bundle = data == null ? new Bundle() : data;
-                bundle.putInt("code", code);
-                loginResult.onSuccess(bundle);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                loginResult.onFailture(code, msg);
-            }
-        };
         // WXEntryActivity's "switch account" opens the login screen too
         LoginActivity.setSdkResultCallBack(loginResult);
         ILogin login = LoginWorker.getInstance().get(selectType);
