@@ -7,8 +7,6 @@ import android.content.Context;
 
 public class JPushInterface {
     private static Context context;
-    private static boolean debugMode;
-    private static int sequence;
     private static String alias;
 
     public static void init(Context ctx) {
@@ -16,25 +14,15 @@ public class JPushInterface {
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void setAlias(Context ctx, int seq, String name) {
-        sequence = seq;
         alias = name;
     }
 
     /** The application context given to init, or null before it. */
     public static Context getInitContext() {
         return context;
-    }
-
-    public static boolean isDebugMode() {
-        return debugMode;
-    }
-
-    public static int getSequence() {
-        return sequence;
     }
 
     public static String getAlias() {
