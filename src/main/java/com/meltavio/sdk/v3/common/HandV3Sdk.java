@@ -81,7 +81,11 @@ public class HandV3Sdk {
                 HandV3AppConfig.sIsChangeAccount = false;
                 callBack = switchAccountCallBack;
             }
+            // MultiSdkHandler clears the stored token before a switch reaches the game; the new
+            // account's token stays stored once the game has been told.
+            String token = AppUtil.getToken(Utils.getContext());
             callBack.onSuccess(bundle);
+            AppUtil.setToken(Utils.getContext(), token);
         }
 
         @Override

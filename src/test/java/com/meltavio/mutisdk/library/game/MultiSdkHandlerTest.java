@@ -12,23 +12,30 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.meltavio.mutisdk.library.api.sdk.XiaoMISdk;
 import com.meltavio.mutisdk.library.demo.BlankJumpActivity;
 import com.meltavio.sdk.library.config.AppConfig;
 import com.meltavio.sdk.library.control.LoginBeforePayUtil;
 import com.meltavio.sdk.library.data.DataRecordWorker;
+import com.meltavio.sdk.library.dengluzhuce.activity.LoginActivity;
 import com.meltavio.sdk.library.suspension.SuspensionActivity;
 import com.meltavio.sdk.library.utils.AppUtil;
 import com.meltavio.sdk.library.utils.AppUtil_OuterAccess;
 import com.meltavio.sdk.v3.common.StartActivity;
 import com.meltavio.sdk.v3.config.HandV3AppConfig;
+import com.meltavio.sdk.v3.login.wxapi.WXEntryActivity;
 import com.meltavio.sdk.v3.suspension.SupensionConfig;
+import com.meltavio.sdk.v3.suspension.SuspensionActivityWeb;
 import com.shouxin.mqyy.R;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.After;
@@ -46,6 +53,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
+import stubserver.AccountApi;
 import stubserver.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -214,12 +222,15 @@ public class MultiSdkHandlerTest {
         idle();
         assertEquals("", ((Bundle) cb.get(0)).getString("storedToken"));
 
+        cb.clear();
         init();
         sdk.setSwitchAccountListener(game, cb);
         idle();
         HandV3AppConfig.sIsChangeAccount = true;
         sdk.gameLogin(game, SdkGameParam.LOGIN_TOURIST, new Rec());
-        assertEquals("", ((Bundle) waitFor(cb, 1)).getString("storedToken"));
+        Bundle tourist = (Bundle) waitFor(cb, 1);
+        assertEquals("", tourist.getString("storedToken"));
+        assertEquals("once the game has heard", tourist.getString("token"), AppUtil.getToken(game));
 
         AppUtil.setToken(game, "t2");
         sdk.setBackToGameLoginListener(game, cb);
@@ -229,6 +240,62 @@ public class MultiSdkHandlerTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, server.baseUrl() + "/user/userCenter.action", null);
         ((SuspensionActivity.GiftInterface) shadowOf(web).getJavascriptInterface("usercenter")).backToGamaLogin();
         assertEquals("", ((Bundle) waitFor(cb, 2)).getString("storedToken"));
+    }
+
+    /** The cashier's page and the channel's role report carry the stored token. */
+    private void assertCashierAndRoleReportCarry(String token) throws Exception {
+        sdk.gamePay(game, "g1", "元宝", 6, "role1", "s1", "一区", 2, 1, cb);
+        idle();
+        Intent pay = shadowOf(game).getNextStartedActivity();
+        SuspensionActivityWeb cashier = Robolectric.buildActivity(SuspensionActivityWeb.class, pay).setup().get();
+        String url = shadowOf((WebView) cashier.findViewById(R.id.hand_v3_web_wv)).getLastLoadedUrl();
+        assertEquals(token, Uri.parse(url).getQueryParameter("token"));
+        HashMap<String, String> role = new HashMap<String, String>();
+        role.put("roleId", "r1");
+        sdk.submitRoleInfo(role);
+        assertEquals(token, waitFor(server.channel.roles, 1).get("token"));
+    }
+
+    @Test
+    public void weChatLoginStoresItsTokenForTheUserCentreCashierAndRoles() throws Exception {
+        init();
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(game.getPackageManager()).installPackage(wx);
+        sdk.gameLogin(game, SdkGameParam.LOGIN_WX, cb);
+        shadowOf(game).getNextStartedActivity(); // to WeChat; its reply:
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = server.wx.authorize("o7", "小张");
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).setup();
+        String token = ((Bundle) waitFor(cb, 1)).getString("token");
+        assertEquals(token, AppUtil.getToken(game));
+        SuspensionActivity centre = Robolectric.buildActivity(SuspensionActivity.class).setup().get();
+        String url = shadowOf((WebView) centre.findViewById(R.id.hand_suspension_wb)).getLastLoadedUrl();
+        assertTrue(url, url.contains("&token=" + token + "&") && url.endsWith("&otherLogin=Y"));
+        assertCashierAndRoleReportCarry(token);
+        Thread.sleep(2100); // the entry screen's 2 s timer ends within this test
+        idle();
+    }
+
+    @Test
+    public void changeAcountLeavesTheNewAccountsTokenStored() throws Exception {
+        init();
+        server.account.users.put("tom", new AccountApi.User("100900", "tom", "pw1234"));
+        sdk.gameLogin(game, SdkGameParam.LOGIN_TOURIST, cb);
+        waitFor(cb, 1);
+        sdk.changeAcount(game, cb);
+        idle();
+        Intent it = shadowOf(game).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, it).setup().get();
+        ((TextView) login.findViewById(R.id.id_login_userName)).setText("tom");
+        ((TextView) login.findViewById(R.id.id_login_password)).setText("pw1234");
+        login.findViewById(R.id.btn_login).performClick();
+        Bundle tom = (Bundle) waitFor(cb, 2);
+        assertEquals("100900", tom.getString("userid"));
+        assertEquals(server.account.users.get("tom").token, AppUtil.getToken(game));
+        assertCashierAndRoleReportCarry(tom.getString("token"));
     }
 
     @Test

@@ -37,6 +37,8 @@ public class WxLoginPresenter implements WxLogin.Presenter {
                 Log.e("==============", "wx onSuccess: ");
                 HandV3AppConfig.sUserName = data.getUsername();
                 HandV3AppConfig.sToken = data.getToken();
+                AppUtil.setToken(Utils.getContext(), data.getToken());
+                AppUtil.setOtherLogin(Utils.getContext(), "Y");
                 HandV3AppConfig.sUserId = data.getUserid();
                 HandV3AppConfig.sSVersion = AppUtil.getSdkVersion(Utils.getContext());
                 HandV3AppConfig.sAppId = AppUtil.getAppid(Utils.getContext());
