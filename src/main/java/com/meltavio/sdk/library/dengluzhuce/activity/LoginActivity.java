@@ -2,11 +2,13 @@ package com.meltavio.sdk.library.dengluzhuce.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -16,11 +18,13 @@ import com.meltavio.sdk.library.app.SdkResultCallBack;
 import com.meltavio.sdk.library.config.AppConfig;
 import com.meltavio.sdk.library.config.DeviceConfig;
 import com.meltavio.sdk.library.utils.AppUtil;
+import com.meltavio.sdk.library.utils.LoginActDisplayUtil;
 import com.meltavio.sdk.library.utils.LogUtil;
 import com.meltavio.sdk.library.utils.ToastUtils;
 
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -46,6 +50,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setFinishOnTouchOutside(false);
         setContentView(id("hand_activity_login", "layout"));
+        // Portrait: the size LoginActDisplayUtil gives, taller when the fields need it; landscape:
+        // half the screen's width.
+        boolean portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        List<Integer> size = LoginActDisplayUtil.getInstance().getDisplayMetrics(this, portrait);
+        getWindow().setLayout(portrait ? size.get(0) : getResources().getDisplayMetrics().widthPixels / 2,
+                WindowManager.LayoutParams.WRAP_CONTENT);
+        if (portrait) {
+            getWindow().getDecorView().setMinimumHeight(size.get(1));
+        }
         mEdtName = (EditText) findViewById(id("id_login_userName", "id"));
         mEdtPass = (EditText) findViewById(id("id_login_password", "id"));
         mBtnLogin = (Button) findViewById(id("btn_login", "id"));

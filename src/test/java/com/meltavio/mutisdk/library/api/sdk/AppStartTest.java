@@ -50,6 +50,8 @@ public class AppStartTest {
     public void splashAsksConsentThenOpensTheConfiguredScreen() throws Exception {
         assertEquals("http://127.0.0.1:18080", AppConfig.BASE_URL);
         LaunchSplash splash = Robolectric.buildActivity(LaunchSplash.class).setup().get();
+        assertEquals("the one launcher", LaunchSplash.class.getName(),
+                splash.getPackageManager().getLaunchIntentForPackage(splash.getPackageName()).getComponent().getClassName());
         ViewGroup content = splash.findViewById(android.R.id.content);
         assertEquals(Color.WHITE, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();

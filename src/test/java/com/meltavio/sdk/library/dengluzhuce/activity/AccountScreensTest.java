@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.meltavio.sdk.library.app.SdkResultCallBack;
@@ -111,6 +112,15 @@ public class AccountScreensTest {
         assertEquals("pass01", AppUtil.getPassword(login));
         assertTrue(AppUtil.getHistoryUserName(login).contains("player01"));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void loginWindowIsWideEnoughForItsFields() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View fields = login.findViewById(android.R.id.content);
+        fields.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int width = login.getWindow().getAttributes().width;
+        assertTrue(fields.getMeasuredWidth() + " > " + width, fields.getMeasuredWidth() <= width);
     }
 
     @Test
