@@ -189,10 +189,10 @@ public class DemoActivity extends Activity {
 
                             //自动更新
                             LogUtil.i("testdownload", ""+data.has("vinfo"));
-                            JSONObject vinfo = data.getJSONObject("vinfo");
-                            LogUtil.i(TAG, "handleMessage:1 vinfo=" + vinfo.toString());
+                            JSONObject vinfo = data.optJSONObject("vinfo");
+                            LogUtil.i(TAG, "handleMessage:1 vinfo=" + vinfo);
                             int lastVer =100;
-                            if(lastVer>0){
+                            if(vinfo != null && lastVer>0){
                                 int forcedUpdate =1;
                                 String downUrl =  "http://shouji.360tpcdn.com/181015/07c95386bda6a79ea586692ee82b7dea/com.tencent.android.qqdownloader_7272130.apk";
                                 String verName = "1.1.1";
@@ -279,6 +279,7 @@ public class DemoActivity extends Activity {
             int readLength = fis.available();
             byte[] b = new byte[readLength];
             fis.read(b,0, readLength);
+            fis.close();
             String msg = new String(b);
         }catch (Exception e){
             e.printStackTrace();

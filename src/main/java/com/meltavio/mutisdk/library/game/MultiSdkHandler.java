@@ -111,9 +111,10 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 				sdkapi.gameInit(sdkResultCallBack);
 				doSdkActive();
 			} catch (Exception e) {
-				// A failure is only printed and leaves sdkapi as it was. Role info setup below
-				// still runs.
+				// A failure is printed, reaches the init callback and leaves sdkapi as it was.
+				// Role info setup below still runs.
 				e.printStackTrace();
+				sdkResultCallBack.onFailture(0, "初始化失败");
 			}
 			RoleInfoWorker.getInstance().init(activity);
 		}
@@ -141,6 +142,7 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 			sdkapi.gameInit(initSdkResultCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
+			initSdkResultCallBack.onFailture(0, "初始化失败");
 		}
 		RoleInfoWorker.getInstance().init(activity);
 	}
@@ -431,7 +433,7 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 											LoginBeforePayUtil
 													.setIsFinishLogin(true);
 											// 玩家成功登录后进行支付
-											sdkapi.gamePay(activity, goodId,
+											MultiSdkHandler.this.gamePay(activity, goodId,
 													goodName, money, object,
 													sid, sname, payType,
 													noLogin, sdkResultCallBack);

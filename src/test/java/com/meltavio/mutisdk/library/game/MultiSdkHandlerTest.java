@@ -170,6 +170,11 @@ public class MultiSdkHandlerTest {
         assertEquals(b.getString("token"), b.getString("storedToken"));
         assertTrue(b.getString("username").startsWith("小米用户"));
         assertTrue(LoginBeforePayUtil.getIsFinishLogin(game));
+
+        meta("HM_APPID", "otherapp");
+        sdk.gameLogin(game, 0, cb);
+        tap(BUTTON_POSITIVE);
+        assertEquals("0:登录失败", waitFor(cb, 3));
     }
 
     @Test
@@ -190,9 +195,8 @@ public class MultiSdkHandlerTest {
 
         meta("HM_APPKEY", "wrongkey");
         sdk.gamePay(game, "g3", "月卡", 30, "role1", "s1", "一区", 2, 0, cb);
-        for (int i = 0; i < 50; i++) idle();
+        assertEquals("0:下单失败", waitFor(cb, 3));
         assertEquals(2, server.channel.orders.size());
-        assertEquals(2, cb.size());
     }
 
     @Test

@@ -43,9 +43,10 @@ public class LaunchSplash extends HandSplashActivity {
 
                 if(isp.equals("yes")){
                     isintent();
+                    return;
                 }
 
-                // Reposting goes on even after isintent has run. Only onDestroy clears the queue.
+                // Reposting goes on until isintent has run. onDestroy clears the queue.
                 vp_mHandler.postDelayed(this, 1000);
             }
         }).start();
@@ -81,6 +82,7 @@ public class LaunchSplash extends HandSplashActivity {
             properties = new Properties();
             // 从输入流加载属性列表
             properties.load(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             properties = null;
         }

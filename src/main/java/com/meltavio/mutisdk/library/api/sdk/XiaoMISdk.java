@@ -112,7 +112,7 @@ public class XiaoMISdk implements MultiSdkInterface {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Code 0 does not report success yet. The game callback fires only after
+                        // Code 0 does not report success yet. The game hears success only after
                         // doLoginVerify gets errCode 1 from the server.
                         if (code == 0) {// 处理登录逻辑
                             //登录成功后, 利用miAccountInfo获取用户信息
@@ -372,8 +372,8 @@ public class XiaoMISdk implements MultiSdkInterface {
                     @Override
                     public void onSuccess(BaseResponse<ResultMiOrderBody> result) {
                         MultiLogUtil.i(TAG, "下单成功===: " + result.toString());
-                        // Only errCode 1 opens the payment screen. Any other code ends here with
-                        // no callback to the game.
+                        // Only errCode 1 opens the payment screen. Any other code tells the game
+                        // the order failed.
                         if(result.errCode == 1){
                             MiBuyInfo miBuyInfo = new MiBuyInfo();
                             // The server's changeId is the order id handed to MiCommplatform,
@@ -414,6 +414,8 @@ public class XiaoMISdk implements MultiSdkInterface {
 
                                 }
                             });
+                        } else {
+                            sdkResultCallBack.onFailture(0, "下单失败");
                         }
                     }
                     @Override
@@ -484,6 +486,8 @@ public class XiaoMISdk implements MultiSdkInterface {
                             AppUtil_OuterAccess.setToken(activity,result.data.getToken());
                             loginSdkResultCallBack.onSuccess(loginBundle);
 
+                        } else {
+                            loginSdkResultCallBack.onFailture(0, "登录失败");
                         }
                     }
                     @Override
