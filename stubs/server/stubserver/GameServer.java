@@ -53,6 +53,9 @@ public class GameServer {
 
     // demo screen
 
+    /** How long each answer waits, to model a slow network. */
+    public volatile long delayMs;
+
     private GameServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -106,6 +109,7 @@ public class GameServer {
                 try {
                     Map<String, String> params = parse(ex.getRequestURI().getRawQuery());
                     params.putAll(parse(new String(readAll(ex.getRequestBody()), "UTF-8")));
+                    Thread.sleep(delayMs);
                     body = endpoint.answer(params);
                 } catch (Exception e) {
                     status = 500;

@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.meltavio.sdk.library.app.SdkResultCallBack;
 import com.meltavio.sdk.library.utils.AppUtil;
 import com.meltavio.sdk.library.utils.AppUtil_OuterAccess;
@@ -186,9 +188,10 @@ public class NativeSharePop extends PopupWindow {
                     Bitmap bitmap = drawableBitmapOnWhiteBg(activity, badge, o);
                     //读取储存的文件
                     File f = bitMap2File(bitmap);
-                    Uri uri = Uri.fromFile(f);
+                    Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", f);
                     Intent share_intent = new Intent();
                     share_intent.setAction(Intent.ACTION_SEND);//设置分享行为
+                    share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share_intent.putExtra(Intent.EXTRA_STREAM, uri);//设置分享内容的uri
                     share_intent.setType("image/*");//设置分享内容的类型
                     //选择分享设置
@@ -343,6 +346,7 @@ public class NativeSharePop extends PopupWindow {
         } catch (Exception e) {
             AppUtil_OuterAccess.writeLog2File("保存分享的图片:" + e.getMessage(), 0);
             e.printStackTrace();
+            f = null;
         } finally {
             try {
                 if (out != null) {
@@ -352,8 +356,7 @@ public class NativeSharePop extends PopupWindow {
                 e.printStackTrace();
             }
         }
-        // The file is returned even when writing failed. f stays null only if the exception occurs
-        // before the File is created.
+        // null when the image could not be written.
         return f;
     }
 

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
@@ -146,6 +147,8 @@ public class SuspensionActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         if (mWebView != null) {
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            mWebView.destroy();
             mWebView = null;
         }
         super.onDestroy();
@@ -180,11 +183,12 @@ public class SuspensionActivity extends Activity implements View.OnClickListener
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Any URL beginning with "http" (this includes "https") loads in this WebView. Other
-            // schemes are dropped, because returning true cancels the load.
+            // Any URL beginning with "http" (this includes "https") loads in this WebView once,
+            // through loadUrl. Returning true cancels the WebView's own load, so other schemes
+            // are dropped.
             if (url.startsWith("http") || url.startsWith("https")) {
                 view.loadUrl(url);
-                return false;
+                return true;
             } else {
                 return true;
             }

@@ -119,6 +119,15 @@ public class TouristLoginTest {
         assertEquals("0 关闭弹框", r.fail);
         assertFalse(bind.isShowing());
 
+        r.fail = null;
+        BindViewPhone.getInstance().show(activity, r);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("back key", "0 关闭弹框", r.fail);
+        BindViewPhone.getInstance().show(activity, r);
+        assertTrue("shows again", ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_iv_close).performClick();
+
         LoginViewWorker.getInstance().get(SdkGameParam.LOGIN_TOURIST).show(activity, r);
         prompt = ShadowDialog.getLatestDialog();
         prompt.findViewById(R.id.id_iv_close).performClick();

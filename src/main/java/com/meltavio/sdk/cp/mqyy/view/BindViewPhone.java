@@ -53,8 +53,8 @@ public class BindViewPhone {
     private View dialogView;
 
     /**
-     * True means no bind dialog is open. show returns early while it is false. Only the close
-     * button and a successful bind set it back to true.
+     * True means no bind dialog is open. show returns early while it is false. The close button,
+     * a successful bind and any other dismiss (back key, outside touch) set it back to true.
      */
     private boolean isFinishing = true;
     private Integer bindingPhoneType;
@@ -94,6 +94,11 @@ public class BindViewPhone {
                 // dismissed dialog.
                 if (getVerCodeTimeCount_bindingphone != null) {
                     getVerCodeTimeCount_bindingphone.cancel();
+                }
+                // Closed by the back key or a touch outside: reported like the close button.
+                if (!isFinishing) {
+                    isFinishing = true;
+                    sdkResultCallBack.onFailture(0, "关闭弹框");
                 }
             }
         });

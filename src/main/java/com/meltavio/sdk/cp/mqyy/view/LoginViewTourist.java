@@ -45,7 +45,10 @@ public class LoginViewTourist implements IView {
         this.activity = activity;
         this.sdkResultCallBack = sdkResultCallBack;
 
-
+        // A second show replaces the first dialog, whose buttons would act on the new one.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(activity,
                 AppUtil.getIdByName("hand_WaitProgressDialog", "style", activity.getPackageName(), activity));
 

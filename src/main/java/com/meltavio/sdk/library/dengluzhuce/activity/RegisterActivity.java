@@ -243,6 +243,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
+                        if (!waitDialog.isShowing()) {
+                            return;// the 3-second timeout has already reported this attempt
+                        }
                         id_register_tiaokuan.setEnabled(true);//使用协议
                         id_register_quickReg.setEnabled(true);//一键注册
                         id_register_toLgin.setEnabled(true);//去登录
@@ -334,6 +337,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
+                        if (!waitDialog.isShowing()) {
+                            return;// the 3-second timeout has already reported this attempt
+                        }
                         id_register_tiaokuan.setEnabled(true);//使用协议
                         id_register_quickReg.setEnabled(true);//一键注册
                         id_register_toLgin.setEnabled(true);//去登录
@@ -412,6 +418,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (!waitDialog.isShowing()) {
+                        return;// the 3-second timeout has already reported this attempt
+                    }
                     mBtnRegister.setEnabled(true);
                     waitDialog.dismiss();
                     if (msg.what == -1) {

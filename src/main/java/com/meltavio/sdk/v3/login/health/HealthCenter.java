@@ -147,6 +147,7 @@ public class HealthCenter implements RealNameHealthDialog.RealNameListener,RealN
                             }
                             if(response.data.getAge()<18){
                               showHealthDialog(mActivity,true,false,response.data.getRemainPlayTime());
+                              longCallback.success(body);
                             }else {
                                 longCallback.success(body);
                             }
@@ -181,7 +182,11 @@ public class HealthCenter implements RealNameHealthDialog.RealNameListener,RealN
                 .compose(CommonNetworkApi.getInstance().<BaseResponse<ResultRemainPlayTimeBody>>applySchedulers(new BaseObserver<BaseResponse<ResultRemainPlayTimeBody>>() {
                     @Override
                     public void onSuccess(BaseResponse<ResultRemainPlayTimeBody> response) {
-                        callback.success(response.data);
+                        if (response.errCode == 1) {
+                            callback.success(response.data);
+                        } else {
+                            callback.fail(response.msg);
+                        }
                     }
 
                     @Override
@@ -225,7 +230,7 @@ public class HealthCenter implements RealNameHealthDialog.RealNameListener,RealN
                 report(0,new ICallback<ResultRemainPlayTimeBody>() {
                     @Override
                     public void success(ResultRemainPlayTimeBody body) {
-                        SharedPrefUtils.remove("RemainPlayerTime");
+                        SharedPrefUtils.remove(HandV3AppConfig.sUserId);
                         mTimer=0;
                         if (body.getIsRealName() == 1 && body.getAge() < 18) {//已实名且未成年
                             boolean isRealName = false, isUnderAge = true;

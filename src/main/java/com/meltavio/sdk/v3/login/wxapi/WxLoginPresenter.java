@@ -40,6 +40,7 @@ public class WxLoginPresenter implements WxLogin.Presenter {
                 AppUtil.setToken(Utils.getContext(), data.getToken());
                 AppUtil.setOtherLogin(Utils.getContext(), "Y");
                 HandV3AppConfig.sUserId = data.getUserid();
+                HandV3AppConfig.sRefToken = data.getRefToken();
                 HandV3AppConfig.sSVersion = AppUtil.getSdkVersion(Utils.getContext());
                 HandV3AppConfig.sAppId = AppUtil.getAppid(Utils.getContext());
                 HandV3AppConfig.sThirdName = data.getNickName();
@@ -60,7 +61,7 @@ public class WxLoginPresenter implements WxLogin.Presenter {
 
     private void callbackLoginSuccess() {
         Bundle data = new Bundle();
-        data.putString("userid", HandV3AppConfig.sRefToken);
+        data.putString("refToken", HandV3AppConfig.sRefToken);
         data.putString("userid", HandV3AppConfig.sUserId);
         data.putString("appid", HandV3AppConfig.sAppId);
         data.putString("token", HandV3AppConfig.sToken);

@@ -176,6 +176,31 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aSlowAnswerAfterTheTimeoutIsNotReportedAsWell() throws Exception {
+        Result cb = new Result();
+        RegisterActivity reg = register(cb);
+        tap(reg, R.id.id_register_quickReg);
+        TextView name = field(reg, R.id.id_register_userName);
+        waitUntil(null, name);
+        server.delayMs = 3500;
+        String[][] attempts = {{name.getText().toString(), "login after quick registration"}, {"slow0001", "register"}};
+        for (String[] attempt : attempts) {
+            cb.fail = null;
+            name.setText(attempt[0]);
+            field(reg, R.id.id_register_password).setText(attempt[0].equals("slow0001") ? "secret1" : server.account.users.get(attempt[0]).password);
+            tap(reg, R.id.btn_register);
+            waitUntil(cb, null);
+            assertEquals(attempt[1], "系统繁忙，请稍后再试", cb.fail);
+            for (int i = 0; i < 100 && cb.ok == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull(attempt[1], cb.ok);
+        }
+        assertTrue(server.account.users.containsKey("slow0001"));
+    }
+
+    @Test
     public void formatChecksStopRegisterBeforeAnyRequest() {
         RegisterActivity reg = register(new Result());
         String[][] cases = {{"abc12", "secret1", "请重新检查用户名格式"}, {"abcdef1", "123", "请重新检查密码格式"},
