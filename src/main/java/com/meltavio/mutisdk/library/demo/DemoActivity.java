@@ -57,7 +57,7 @@ public class DemoActivity extends Activity {
     private int i;
 
     boolean isStop = false;
-    Handler flowViewServiceHandler = new Handler() {
+    Handler floatWindowServiceHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             context.startService(new Intent(context, FloatWindowService.class));
         }
@@ -185,7 +185,7 @@ public class DemoActivity extends Activity {
                                 MoveView.setShowViewInitPositionAnimation(0);
                             }
 
-                            flowViewServiceHandler.sendEmptyMessage(0);
+                            floatWindowServiceHandler.sendEmptyMessage(0);
 
                             //自动更新
                             LogUtil.i("testdownload", ""+data.has("vinfo"));

@@ -181,12 +181,12 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 		Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                doSdkActive_2();
+                requestSdkActive();
             }
         });
 		t.start();
 	}
-	private void doSdkActive_2(){
+	private void requestSdkActive(){
 		AppUtil.setIsActive(activity, false);
 		if (AppUtil.getIsActive(activity)) {
 			return;
@@ -263,7 +263,7 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 									if (repeatNum > 8) {
 										return;
 									}
-									doSdkActive_2();
+									requestSdkActive();
 								}
 							}.start();
 						}
@@ -740,33 +740,33 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 	/***
 	 * 获取极光appkey和secret
 	 * @param activity
-	 * @param Type
+	 * @param type
 	 * @return string appkey或secret
 	 */
-	public String getJGAppKeyAndScrect(Activity activity,String Type) {
+	public String getJGAppKeyAndScrect(Activity activity,String type) {
 
 		// For JPUSH_APPKEY or JPUSH_Secret this returns that value from the manifest meta-data.
 		// Any other non-empty name returns "非指定参数", and a null or empty name returns "null".
-		if (Type != null && !"".equals(Type)) {
+		if (type != null && !"".equals(type)) {
 			try {
-				if(Type.equals("JPUSH_APPKEY") || Type.equals("JPUSH_Secret") ){
+				if(type.equals("JPUSH_APPKEY") || type.equals("JPUSH_Secret") ){
 					ApplicationInfo appInfo = activity.getPackageManager()
 							.getApplicationInfo(activity.getPackageName(),
 									PackageManager.GET_META_DATA);
-					Type = appInfo.metaData.getString(Type);
+					type = appInfo.metaData.getString(type);
 
 				}else {
-					Type = "非指定参数";
+					type = "非指定参数";
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				// When the package lookup fails, the requested name is returned unchanged.
 				e.printStackTrace();
 			}
 		} else {
-			Type = "null";
+			type = "null";
 		}
 
-		return Type;
+		return type;
 	}
 
 	/***

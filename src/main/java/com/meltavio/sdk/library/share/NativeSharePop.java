@@ -157,7 +157,7 @@ public class NativeSharePop extends PopupWindow {
             // This decode only fills o.outWidth and o.outHeight. Those bounds later size the white
             // canvas.
             o.inJustDecodeBounds = true;
-            Bitmap badge = null;
+            Bitmap shareImage = null;
             // A given path takes precedence over shareIconName. A path that does not exist aborts
             // with a toast instead of falling back to the resource.
             if (!TextUtils.isEmpty(shareIconPath)) {
@@ -169,23 +169,23 @@ public class NativeSharePop extends PopupWindow {
                 }
                 BitmapFactory.decodeFile(shareIconPath, o);
                 //读取图片
-                badge = BitmapFactory.decodeFile(shareIconPath);
+                shareImage = BitmapFactory.decodeFile(shareIconPath);
             } else {
                 if (TextUtils.isEmpty(shareIconName)) {
                     // An empty name falls back to the hand_icon_move mipmap.
                     shareIconName = "hand_icon_move";
                 }
                 BitmapFactory.decodeResource(activity.getResources(), AppUtil.getIdByName(shareIconName, "mipmap", activity.getPackageName(), activity), o);
-                badge = BitmapFactory.decodeResource(activity.getResources(), AppUtil.getIdByName(shareIconName, "mipmap", activity.getPackageName(), activity));
+                shareImage = BitmapFactory.decodeResource(activity.getResources(), AppUtil.getIdByName(shareIconName, "mipmap", activity.getPackageName(), activity));
             }
-            if (badge == null) {
+            if (shareImage == null) {
                 LogUtil.i(TAG, "获取分享的图片有误，bitmap为null");
                 Toast.makeText(activity, "获取分享图片的bitmap为空", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     // The canvas takes the source bounds, so a 512x300 image gives a 512x300
                     // bitmap. bitMap2File recycles the result after writing it.
-                    Bitmap bitmap = drawableBitmapOnWhiteBg(activity, badge, o);
+                    Bitmap bitmap = drawableBitmapOnWhiteBg(activity, shareImage, o);
                     //读取储存的文件
                     File f = bitMap2File(bitmap);
                     Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", f);

@@ -19,7 +19,7 @@ public class LaunchSplash extends HandSplashActivity {
     /** 入口类配置文件 */
     public String  SPLASH_SDK_CONFIG = "config/multiproperty.properties";
 
-    Handler vp_mHandler =new Handler();
+    Handler mHandler =new Handler();
 
     @Override
     public int getBackgroundColor() {
@@ -33,21 +33,21 @@ public class LaunchSplash extends HandSplashActivity {
     public void onSplashStop() {
 
         // Polls privacy consent once a second. The first check runs on a new thread. Later checks
-        // are reposted through vp_mHandler, which belongs to the thread that built this activity.
+        // are reposted through mHandler, which belongs to the thread that built this activity.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String isp = AppUtil.isPrivacy(LaunchSplash.this);
+                String privacy = AppUtil.isPrivacy(LaunchSplash.this);
 
-                Log.e("GameApplication", "是否有同意:" + isp);
+                Log.e("GameApplication", "是否有同意:" + privacy);
 
-                if(isp.equals("yes")){
-                    isintent();
+                if(privacy.equals("yes")){
+                    startEntryActivity();
                     return;
                 }
 
-                // Reposting goes on until isintent has run. onDestroy clears the queue.
-                vp_mHandler.postDelayed(this, 1000);
+                // Reposting goes on until startEntryActivity has run. onDestroy clears the queue.
+                mHandler.postDelayed(this, 1000);
             }
         }).start();
 
@@ -57,7 +57,7 @@ public class LaunchSplash extends HandSplashActivity {
      * Starts the class named by "mactname" in the config asset, then finishes the splash. An
      * unknown class name is only logged.
      */
-    private void isintent() {
+    private void startEntryActivity() {
         try {
 
             Properties properties = readPropertites(this,SPLASH_SDK_CONFIG);
@@ -94,7 +94,7 @@ public class LaunchSplash extends HandSplashActivity {
         super.onDestroy();
 
         // Passing null removes every pending poll, which ends the one-second loop.
-        vp_mHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
 
     }
 

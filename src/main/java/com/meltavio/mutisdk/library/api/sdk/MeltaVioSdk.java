@@ -262,12 +262,12 @@ public class MeltaVioSdk implements MultiSdkInterface {
      *
      * 跳转已实名信息设置界面
      * @param activity
-     * @param sdkServerCallBack 实名回调
+     * @param sdkResultCallBack 实名回调
      */
     @Override
-    public void goToUserIdCardInputDialog(Activity activity, SdkResultCallBack sdkServerCallBack) {
-        // HandV3Sdk owns the dialog and decides when sdkServerCallBack is called.
-        HandV3Sdk.getInstance().goToUserIdCardInputDialog(activity,sdkServerCallBack);
+    public void goToUserIdCardInputDialog(Activity activity, SdkResultCallBack sdkResultCallBack) {
+        // HandV3Sdk owns the dialog and decides when sdkResultCallBack is called.
+        HandV3Sdk.getInstance().goToUserIdCardInputDialog(activity,sdkResultCallBack);
     }
 
     /**

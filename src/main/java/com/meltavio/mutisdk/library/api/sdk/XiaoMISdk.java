@@ -218,7 +218,7 @@ public class XiaoMISdk implements MultiSdkInterface {
     }
 
     @Override
-    public void gameShare(int isShareBySdk,int shareScene, int shareType, Activity activity, String shareOp, String contentTitle, String contentMessage, String imgUri, String contentUri, SdkResultCallBack sdkResultCallBack) {
+    public void gameShare(int isShareBySdk,int shareScene, int shareType, Activity activity, String title, String description, String webPageUrl, String shareIconName, String shareIconPath, SdkResultCallBack sdkResultCallBack) {
         MultiLogUtil.i(TAG,"--------------gameShare-------------");
     }
 

@@ -599,8 +599,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int before,
-                                      int count) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
             temp = s;
         }
 

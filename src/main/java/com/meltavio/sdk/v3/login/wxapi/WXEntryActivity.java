@@ -79,14 +79,14 @@ public class WXEntryActivity extends Activity implements WxLogin.View {
         setContentView(Utils.getIdentifier("hand_v3_activity_wxentry","layout"));
         mActivity=this;
         init();
-        handIntent(getIntent());
+        handleIntent(getIntent());
     }
 
     private void init() {
         new WxLoginPresenter(this,new WxLoginModel());
     }
 
-    private void handIntent(Intent intent) {
+    private void handleIntent(Intent intent) {
         SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
         Log.e(TAG, "WXEntryActivity ErrCode" + resp.errCode);
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
