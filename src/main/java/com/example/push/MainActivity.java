@@ -25,10 +25,10 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        btnBanner = (Button) findViewById(R.id.btn_banner);
-        interstitialBtn= (Button) findViewById(R.id.btn_interstitial);
-        rewardBtn= (Button) findViewById(R.id.btn_reward);
-        loadBtn= (Button) findViewById(R.id.btn_load);
+        btnBanner = findViewById(R.id.btn_banner);
+        interstitialBtn= findViewById(R.id.btn_interstitial);
+        rewardBtn= findViewById(R.id.btn_reward);
+        loadBtn= findViewById(R.id.btn_load);
         /**
          * 预加载激励视频广告
          */

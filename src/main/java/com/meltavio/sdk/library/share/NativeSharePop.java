@@ -65,9 +65,9 @@ public class NativeSharePop extends PopupWindow {
         this.shareIconPath = shareIconPath;
         this.sdkResultCallBack = sdkResultCallBack;
         this.view = LayoutInflater.from(activity).inflate(AppUtil.getIdByName("hand_share_select", "layout", activity.getPackageName(), activity), null);
-        this.id_sdk_share_WX = (Button) view.findViewById(AppUtil.getIdByName("id_sdk_share_WX", "id", activity.getPackageName(), activity));
-        this.id_sdk_share_pengyouquan = (Button) view.findViewById(AppUtil.getIdByName("id_sdk_share_pengyouquan", "id", activity.getPackageName(), activity));
-        this.id_sdk_share_collection = (Button) view.findViewById(AppUtil.getIdByName("id_sdk_share_collection", "id", activity.getPackageName(), activity));
+        this.id_sdk_share_WX = view.findViewById(AppUtil.getIdByName("id_sdk_share_WX", "id", activity.getPackageName(), activity));
+        this.id_sdk_share_pengyouquan = view.findViewById(AppUtil.getIdByName("id_sdk_share_pengyouquan", "id", activity.getPackageName(), activity));
+        this.id_sdk_share_collection = view.findViewById(AppUtil.getIdByName("id_sdk_share_collection", "id", activity.getPackageName(), activity));
         this.id_sdk_share_WX.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

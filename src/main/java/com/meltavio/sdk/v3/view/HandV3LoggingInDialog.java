@@ -22,7 +22,7 @@ public class HandV3LoggingInDialog extends Dialog {
         super(context);
         setContentView(Utils.getIdentifier("hand_v3_dialog_logging_in", "layout"));
         setCancelable(false);
-        mAccount = (TextView) findViewById(Utils.getIdentifier("hand_v3_logging_in_account", "id"));
+        mAccount = findViewById(Utils.getIdentifier("hand_v3_logging_in_account", "id"));
         findViewById(Utils.getIdentifier("hand_v3_logging_in_switch", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

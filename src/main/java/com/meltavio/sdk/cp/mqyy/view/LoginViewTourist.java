@@ -104,7 +104,7 @@ public class LoginViewTourist implements IView {
     private void initView() {
 
         // 绑定手机
-        ImageView id_layout_textview_bindphone = (ImageView) dialogView.findViewById(
+        ImageView id_layout_textview_bindphone = dialogView.findViewById(
                 AppUtil.getIdByName("id_layout_textview_bindphone", "id", activity.getPackageName(), activity));
         id_layout_textview_bindphone.setOnClickListener(new View.OnClickListener() {
 

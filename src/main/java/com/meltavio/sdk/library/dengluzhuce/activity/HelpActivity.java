@@ -20,7 +20,7 @@ public class HelpActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(AppUtil.getIdByName("hand_activity_help", "layout", getPackageName(), this));
         String page = "help".equals(getIntent().getStringExtra("intent")) ? "hand_help_text" : "hand_service_item_text";
-        TextView content = (TextView) findViewById(AppUtil.getIdByName("id_help_content", "id", getPackageName(), this));
+        TextView content = findViewById(AppUtil.getIdByName("id_help_content", "id", getPackageName(), this));
         content.setText(AppUtil.getIdByName(page, "string", getPackageName(), this));
     }
 

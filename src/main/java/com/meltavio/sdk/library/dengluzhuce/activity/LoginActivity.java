@@ -59,9 +59,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         if (portrait) {
             getWindow().getDecorView().setMinimumHeight(size.get(1));
         }
-        mEdtName = (EditText) findViewById(id("id_login_userName", "id"));
-        mEdtPass = (EditText) findViewById(id("id_login_password", "id"));
-        mBtnLogin = (Button) findViewById(id("btn_login", "id"));
+        mEdtName = findViewById(id("id_login_userName", "id"));
+        mEdtPass = findViewById(id("id_login_password", "id"));
+        mBtnLogin = findViewById(id("btn_login", "id"));
         mBtnLogin.setOnClickListener(this);
         findViewById(id("id_login_toRegister", "id")).setOnClickListener(this);
     }

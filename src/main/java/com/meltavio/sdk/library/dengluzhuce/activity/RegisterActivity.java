@@ -134,7 +134,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     public void initView() {
 
         //使用协议
-        id_register_tiaokuan = (TextView) findViewById(AppUtil.getIdByName("id_register_tiaokuan", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
+        id_register_tiaokuan = findViewById(AppUtil.getIdByName("id_register_tiaokuan", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
         id_register_tiaokuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,21 +146,21 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             }
         });
         // 获取到界面上相关控件
-        mEdtPass = (EditText) findViewById(AppUtil.getIdByName("id_register_password", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
+        mEdtPass = findViewById(AppUtil.getIdByName("id_register_password", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
         mEdtPass.addTextChangedListener(new RegisterActivity.MyRegisterTextWatch(mEdtPass));
 
-        mEdtName = (EditText) findViewById(AppUtil.getIdByName("id_register_userName", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
+        mEdtName = findViewById(AppUtil.getIdByName("id_register_userName", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
         mEdtName.addTextChangedListener(new RegisterActivity.MyRegisterTextWatch(mEdtName));
 
-        mBtnRegister = (Button) findViewById(AppUtil.getIdByName("btn_register", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
+        mBtnRegister = findViewById(AppUtil.getIdByName("btn_register", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
         mBtnRegister.setOnClickListener(this);
-        id_register_quickReg = (TextView) findViewById(AppUtil.getIdByName("id_register_quickReg", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
+        id_register_quickReg = findViewById(AppUtil.getIdByName("id_register_quickReg", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
         id_register_quickReg.setOnClickListener(this);
-        register_iv_help = (ImageView) findViewById(AppUtil.getIdByName("id_register_iv_help", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
+        register_iv_help = findViewById(AppUtil.getIdByName("id_register_iv_help", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
         register_iv_help.setOnClickListener(this);
-        id_register_toLgin = (TextView) findViewById(AppUtil.getIdByName("id_register_toLgin", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
+        id_register_toLgin = findViewById(AppUtil.getIdByName("id_register_toLgin", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
         id_register_toLgin.setOnClickListener(this);
-        id_register_deleteName = (ImageView) findViewById(AppUtil.getIdByName("id_register_deleteName", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
+        id_register_deleteName = findViewById(AppUtil.getIdByName("id_register_deleteName", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
         id_register_deleteName.setVisibility(View.GONE);
         id_register_deleteName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 mEdtName.setText("");
             }
         });
-        id_register_deletePassword = (ImageView) findViewById(AppUtil.getIdByName("id_register_deletePassword", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
+        id_register_deletePassword = findViewById(AppUtil.getIdByName("id_register_deletePassword", "id", SdkInit.getSdkInitActivtiy().getPackageName(), SdkInit.getSdkInitActivtiy()));
         id_register_deletePassword.setVisibility(View.GONE);
         id_register_deletePassword.setOnClickListener(new View.OnClickListener() {
             @Override
