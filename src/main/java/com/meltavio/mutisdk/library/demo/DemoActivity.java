@@ -294,11 +294,10 @@ public class DemoActivity extends Activity {
 
     public Uri drawableToUri() {
         Resources r = getResources();
-        Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
+        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
                 "://" + r.getResourcePackageName(R.mipmap.hand_home_icon)
                 + "/" + r.getResourceTypeName(R.mipmap.hand_home_icon) + "/"
                 + r.getResourceEntryName(R.mipmap.hand_home_icon));
-        return uri;
     }
 
     private void initShareIntent() {

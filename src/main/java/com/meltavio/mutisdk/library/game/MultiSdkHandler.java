@@ -178,13 +178,12 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 	private void doSdkActive() {
 		MultiLogUtil.i(TAG, "-----------doSdkActive-------------");
 		LogFileUtil.getInstance().write2File("=========doActive", 0);
-		Thread t = new Thread(new Runnable() {
+		new Thread(new Runnable() {
             @Override
             public void run() {
                 requestSdkActive();
             }
-        });
-		t.start();
+        }).start();
 	}
 	private void requestSdkActive(){
 		AppUtil.setIsActive(activity, false);
@@ -214,11 +213,10 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 			logparams.put("track_data", DataRecordWorker.getInstance().getTrackingioJSONObject_active(activity));
 		}
 	
-		String currDomain = AppConfig.BASE_URL;
 		// The handler is bound to the main looper, so the reply is handled on the UI thread even
 		// though the request started on a worker thread. msg.what 1 means a reply arrived; any
 		// other value is handled as a network failure.
-		AppUtil_OuterAccess.doAppHttpClientPost(currDomain+ "/api/active", logparams, new Handler(Looper.getMainLooper()) {
+		AppUtil_OuterAccess.doAppHttpClientPost(AppConfig.BASE_URL + "/api/active", logparams, new Handler(Looper.getMainLooper()) {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);

@@ -244,11 +244,10 @@ public class NativeSharePop extends PopupWindow {
 
     public Uri drawableToUri() {
         Resources r = activity.getResources();
-        Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
+        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
                 "://" + r.getResourcePackageName(R.mipmap.hand_icon_move)
                 + "/" + r.getResourceTypeName(R.mipmap.hand_icon_move)
                 + "/" + r.getResourceEntryName(R.mipmap.hand_icon_move));
-        return uri;
     }
 
     /**

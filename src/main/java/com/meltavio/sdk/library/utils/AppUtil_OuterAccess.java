@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.util.DisplayMetrics;
 
 import com.loopj.android.http.RequestParams;
 import com.meltavio.mutisdk.library.api.sdk.LaunchSplash;
@@ -84,13 +83,11 @@ public class AppUtil_OuterAccess {
     }
 
     public static int getWpi(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getHpi(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.heightPixels;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static int getSysversion() {

@@ -543,8 +543,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         AppUtil.setHistoryUserName(this, historyUserName);
-        boolean isScreenOn = powerManager.isScreenOn();
-        if (!isScreenOn) {
+        if (!powerManager.isScreenOn()) {
             AppUtil.setIsHomeFinish(this, 2);
         }
         finish();
@@ -614,18 +613,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     Toast.makeText(RegisterActivity.this, "你输入的字数已经超过了限制！",
                             Toast.LENGTH_SHORT).show();
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
-                    mEdtName.setSelection(tempSelection);
+                    mEdtName.setSelection(editStart);
                 }
                 id_register_deleteName.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(onChangeTemp)) {
-                    boolean flag = regexUtil.validatePattern(onChangeTemp.toString(),
-                            "^[A-Za-z0-9]+");
-                    if (!flag) {
+                    if (!regexUtil.validatePattern(onChangeTemp.toString(),
+                            "^[A-Za-z0-9]+")) {
                         ToastUtils.showToast(RegisterActivity.this, "只能包含字母或数字");
                         s.delete(editStart - 1, editEnd);
-                        int tempSelection = editStart;
-                        mEdtName.setSelection(tempSelection);
+                        mEdtName.setSelection(editStart);
                     }
                 } else {
                     id_register_deleteName.setVisibility(View.GONE);
@@ -642,18 +638,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     Toast.makeText(RegisterActivity.this, "你输入的字数已经超过了限制！",
                             Toast.LENGTH_SHORT).show();
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
-                    mEdtPass.setSelection(tempSelection);
+                    mEdtPass.setSelection(editStart);
                 }
                 id_register_deletePassword.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(onChangeTemp)) {
-                    boolean flag = regexUtil.validatePattern(onChangeTemp.toString(),
-                            "^[A-Za-z0-9]+");
-                    if (!flag) {
+                    if (!regexUtil.validatePattern(onChangeTemp.toString(),
+                            "^[A-Za-z0-9]+")) {
                         ToastUtils.showToast(RegisterActivity.this, "只能包含字母或数字");
                         s.delete(editStart - 1, editEnd);
-                        int tempSelection = editStart;
-                        mEdtPass.setSelection(tempSelection);
+                        mEdtPass.setSelection(editStart);
                     }
                 } else {
                     id_register_deletePassword.setVisibility(View.GONE);
