@@ -184,12 +184,12 @@ public class BindViewPhone {
 
     private void initView() {
 
-        TextView textView = (TextView) dialogView
+        TextView textView = dialogView
                 .findViewById(AppUtil.getIdByName("id_textview_prompt", "id", activity.getPackageName(), activity));
 
-        ImageView imageView = (ImageView) dialogView
+        ImageView imageView = dialogView
                 .findViewById(AppUtil.getIdByName("id_layout_textview_bindphone", "id", activity.getPackageName(), activity));
-        ImageView iv_title = (ImageView) dialogView
+        ImageView iv_title = dialogView
                 .findViewById(AppUtil.getIdByName("id_iv_title", "id", activity.getPackageName(), activity));
 
         // The type chooses the prompt text. Only BINDING_PHONE_IDCARD also swaps the bind button
@@ -204,7 +204,7 @@ public class BindViewPhone {
         }
 
         // 关闭
-        ImageView id_iv_close = (ImageView) dialogView
+        ImageView id_iv_close = dialogView
                 .findViewById(AppUtil.getIdByName("id_iv_close", "id", activity.getPackageName(), activity));
         id_iv_close.setOnClickListener(new View.OnClickListener() {
 
@@ -224,13 +224,13 @@ public class BindViewPhone {
             id_iv_close.setVisibility(View.GONE);
         }
         // 手机号;
-        id_et_phone = (EditText) dialogView
+        id_et_phone = dialogView
                 .findViewById(AppUtil.getIdByName("id_et_phone", "id", activity.getPackageName(), activity));
         // 手机验证码
-        id_et_phone_code = (EditText) dialogView
+        id_et_phone_code = dialogView
                 .findViewById(AppUtil.getIdByName("id_et_phone_code", "id", activity.getPackageName(), activity));
 
-        id_tv_request_code = (TextView) dialogView
+        id_tv_request_code = dialogView
                 .findViewById(AppUtil.getIdByName("id_tv_request_code", "id", activity.getPackageName(), activity));
         id_tv_request_code.setOnClickListener(new View.OnClickListener() {
 
@@ -271,11 +271,11 @@ public class BindViewPhone {
                 ServerWorker.getInstance().interQueue(serverGetPhoneCodeTask).exec();
             }
         });
-        id_tv_request_time = (TextView) dialogView
+        id_tv_request_time = dialogView
                 .findViewById(AppUtil.getIdByName("id_tv_request_time", "id", activity.getPackageName(), activity));
 
         // 绑定手机
-        ImageView id_layout_textview_bindphone = (ImageView) dialogView
+        ImageView id_layout_textview_bindphone = dialogView
                 .findViewById(AppUtil.getIdByName("id_layout_textview_bindphone", "id", activity.getPackageName(), activity));
         id_layout_textview_bindphone.setOnClickListener(new View.OnClickListener() {
 

@@ -147,7 +147,7 @@ public class LoginViewTourist implements IView {
         });
 
         // 进入游戏
-        ImageView id_layout_textview_jryx = (ImageView) dialogView
+        ImageView id_layout_textview_jryx = dialogView
                 .findViewById(AppUtil.getIdByName("id_layout_textview_jryx", "id", activity.getPackageName(), activity));
         id_layout_textview_jryx.setOnClickListener(new View.OnClickListener() {
 
@@ -157,7 +157,7 @@ public class LoginViewTourist implements IView {
         });
 
         // 关闭
-        ImageView id_iv_close = (ImageView) dialogView
+        ImageView id_iv_close = dialogView
                 .findViewById(AppUtil.getIdByName("id_iv_close", "id", activity.getPackageName(), activity));
         id_iv_close.setOnClickListener(new View.OnClickListener() {
 
