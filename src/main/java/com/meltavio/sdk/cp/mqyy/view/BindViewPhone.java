@@ -89,7 +89,7 @@ public class BindViewPhone {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 // Stops the resend countdown so its ticks no longer change the views of a
                 // dismissed dialog.
                 if (getVerCodeTimeCount_bindingphone != null) {
@@ -105,7 +105,7 @@ public class BindViewPhone {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
             }
         });
 
@@ -282,15 +282,15 @@ public class BindViewPhone {
             @Override
             public void onClick(View v) {
 
-                final String phoneNUm = id_et_phone.getText().toString().trim();
+                final String phoneNum = id_et_phone.getText().toString().trim();
                 final String phoneCode = id_et_phone_code.getText().toString().trim();
-                if (TextUtils.isEmpty(phoneNUm) || TextUtils.isEmpty(phoneCode)) {
+                if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(phoneCode)) {
                     Toast.makeText(activity, "手机号或验证码不能为空", Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 // Both values go into static ServerParams fields before the bind task is queued.
-                ServerParams.PHONE_NUM = phoneNUm;
+                ServerParams.PHONE_NUM = phoneNum;
                 ServerParams.PHONE_CODE = phoneCode;
                 ServerBindPhoneTask serverBindPhoneTask = new ServerBindPhoneTask(activity, new SdkResultCallBack() {
                     @Override
